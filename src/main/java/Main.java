@@ -51,6 +51,7 @@ public class Main{
          if(r == JFileChooser.APPROVE_OPTION){
          File javaFile = j.getSelectedFile();  
          addManifestButton.setEnabled(true);
+         for(ActionListener l : addManifestButton.getActionListeners()) addManifestButton.removeActionListener(l);
          addManifestButton.addActionListener(new ActionListener() { 
         public void actionPerformed(ActionEvent e1) {
         JFileChooser jm = new JFileChooser();
@@ -64,13 +65,14 @@ public class Main{
         if(rm == JFileChooser.APPROVE_OPTION){
         File manifestFile = jm.getSelectedFile();
         compileButton.setEnabled(true);
+        for(ActionListener l : compileButton.getActionListeners()) compileButton.removeActionListener(l);
         compileButton.addActionListener(new ActionListener() { 
         public void actionPerformed(ActionEvent e2) {
         try{
         // cmd.exe is needed because &&, the *.class wildcard and del are shell features. Each step
         // runs only if the one before it succeeded, and the class files are deleted only after
         // App.jar is written.
-        Runtime.getRuntime().exec("cmd.exe /c javac "+javaFile+" && jar -cvfm App.jar "+manifestFile+" *.class && del /Q /S *.class");
+        Runtime.getRuntime().exec("cmd.exe /c javac "+javaFile+" && jar -cvfm App.jar "+manifestFile+" *.class && del /Q /S *.class", null, javaFile.getParentFile());
         }catch(Exception ex){ex.printStackTrace();}
         // exec does not wait for the build, so both buttons are disabled as soon as it starts.
         // Another build starts again from choosing a Java file.
