@@ -30,8 +30,9 @@ public class MainTest {
         assertFalse(addManifest.isEnabled() || compile.isEnabled());
         choose(addJava, null);
         assertFalse(addManifest.isEnabled() || compile.isEnabled());
+        File jar = new File(dir.getRoot(), "App.jar");
         for (String name : new String[] {"Hello", "Bye"}) {
-            File jar = new File(dir.getRoot(), "App.jar"), classFile = new File(dir.getRoot(), name + ".class");
+            File classFile = new File(dir.getRoot(), name + ".class");
             jar.delete();
             choose(addJava, write(name + ".java", "public class " + name
                 + " { public static void main(String[] a) { System.out.println(\"" + name + "\"); } }"));
@@ -44,7 +45,7 @@ public class MainTest {
             assertEquals(name, new String(run.getInputStream().readAllBytes()).trim());
             assertFalse(classFile.exists());
         }
-        try (JarFile bye = new JarFile(new File(dir.getRoot(), "App.jar"))) {
+        try (JarFile bye = new JarFile(jar)) {
             assertNull(bye.getEntry("Hello.class"));
         }
     }
