@@ -72,7 +72,7 @@ public class Main{
         // cmd.exe is needed because &&, the *.class wildcard and del are shell features. Each step
         // runs only if the one before it succeeded, and the class files are deleted only after
         // App.jar is written.
-        Runtime.getRuntime().exec("cmd.exe /c javac "+javaFile+" && jar -cvfm App.jar "+manifestFile+" *.class && del /Q /S *.class", null, javaFile.getParentFile());
+        Runtime.getRuntime().exec("cmd.exe /c javac \""+javaFile+"\" && jar -cvfm App.jar \""+manifestFile+"\" *.class && del /Q *.class", null, javaFile.getParentFile());
         }catch(Exception ex){ex.printStackTrace();}
         // exec does not wait for the build, so both buttons are disabled as soon as it starts.
         // Another build starts again from choosing a Java file.

@@ -21,8 +21,12 @@ import org.junit.rules.TemporaryFolder;
 
 public class MainTest {
     @Rule public TemporaryFolder dir = new TemporaryFolder();
+    File root;
 
     @Test public void buildsAnAppJarBesideTheSourceEachTime() throws Exception {
+        root = dir.newFolder("my sources");
+        File kept = new File(dir.newFolder("my sources", "lib"), "Kept.class");
+        kept.createNewFile();
         new Thread(() -> Main.main(new String[0])).start();
         JButton addJava = find(JButton.class, "Add Java Files");
         JButton addManifest = find(JButton.class, "Add MF Files");
@@ -30,9 +34,9 @@ public class MainTest {
         assertFalse(addManifest.isEnabled() || compile.isEnabled());
         choose(addJava, null);
         assertFalse(addManifest.isEnabled() || compile.isEnabled());
-        File jar = new File(dir.getRoot(), "App.jar");
+        File jar = new File(root, "App.jar");
         for (String name : new String[] {"Hello", "Bye"}) {
-            File classFile = new File(dir.getRoot(), name + ".class");
+            File classFile = new File(root, name + ".class");
             jar.delete();
             choose(addJava, write(name + ".java", "public class " + name
                 + " { public static void main(String[] a) { System.out.println(\"" + name + "\"); } }"));
@@ -48,6 +52,7 @@ public class MainTest {
         try (JarFile bye = new JarFile(jar)) {
             assertNull(bye.getEntry("Hello.class"));
         }
+        assertTrue(kept.exists());
     }
 
     /** Run alone, with PATH holding stubs/ only, so that the JDK's tools are not found. */
@@ -66,7 +71,7 @@ public class MainTest {
     }
 
     File write(String name, String text) throws Exception {
-        return Files.writeString(dir.getRoot().toPath().resolve(name), text).toFile();
+        return Files.writeString(root.toPath().resolve(name), text).toFile();
     }
 
     /** Presses the button, then chooses file in the chooser it opens, or cancels when file is null. */
