@@ -84,14 +84,14 @@ public class Main{
     try{
     // waitFor returns the exit code of jar --version. A code of 0 means the JDK tools can be
     // reached through PATH.
-    int cmd = Runtime.getRuntime().exec("cmd /c jar --version").waitFor();
+    int exitCode = Runtime.getRuntime().exec("cmd /c jar --version").waitFor();
     //if found
     //create Main Window
-    System.out.println(cmd);
-    if(cmd==0)
+    System.out.println(exitCode);
+    if(exitCode==0)
     new Main();
     //else
-    else if(cmd!=0)
+    else if(exitCode!=0)
     {
         String[] options = {"Get JDK", "Set Path", "Exit"};
         // Exit is the default choice. Closing the dialog returns -1, which matches no case, so
