@@ -14,18 +14,18 @@ public class Main{
 
     Main() {
         JFrame frame = new JFrame();
-        JButton button = new JButton("Add Java Files");
+        JButton addJavaButton = new JButton("Add Java Files");
         JButton addManifestButton = new JButton("Add MF Files");
         JButton compileButton = new JButton("Compile");
         
-        button.setBounds(100, 15, 200, 25);
+        addJavaButton.setBounds(100, 15, 200, 25);
         compileButton.setBounds(100, 115, 200, 25);
         addManifestButton.setBounds(100, 65, 200, 25);
         frame.setTitle("Java To Jar Compiler");
         // The steps unlock in order: Java file, then manifest, then compile.
         compileButton.setEnabled(false);
         addManifestButton.setEnabled(false);
-        frame.add(button);
+        frame.add(addJavaButton);
         frame.add(addManifestButton);
         frame.add(compileButton);
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -37,7 +37,7 @@ public class Main{
         frame.setVisible(true);
         frame.setResizable(false);
          
-       button.addActionListener(new ActionListener() { 
+       addJavaButton.addActionListener(new ActionListener() { 
         public void actionPerformed(ActionEvent e) { 
          JFileChooser j = new JFileChooser();
          j.setDialogTitle("Choose File...");
